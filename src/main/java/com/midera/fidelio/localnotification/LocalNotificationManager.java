@@ -37,7 +37,7 @@ public class LocalNotificationManager
 	        
 	        // The request code is the category's hash, so scheduling the same category again
 	        // replaces the earlier alarm, and two categories with equal hashes share one slot.
-	        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, categoryName.hashCode(), myIntent, 0);
+	        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, categoryName.hashCode(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        
 	        // RTC does not wake the device; the broadcast waits until it is awake.
 	        am.set(AlarmManager.RTC, finishTime, pendingIntent);
