@@ -34,7 +34,7 @@ public class GameExample
 		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
-		Notification notif = shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getNotification(0);
+		Notification notif = shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getNotification(1);
 		System.out.println("shown: " + shadowOf(notif).getContentTitle() + " - " + shadowOf(notif).getContentText() + ", when " + notif.when + ", sound " + notif.sound);
 		notif.contentIntent.send();
 		System.out.println("tap starts: " + shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -84,7 +84,7 @@ public class PluginTest
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
 
-		Notification notif = notifications.getNotification(0);
+		Notification notif = notifications.getNotification(1);
 		assertNotEquals(0, notif.icon);
 		assertEquals("Dinner Eat", shadowOf(notif).getContentTitle() + " " + shadowOf(notif).getContentText());
 		assertEquals(finishTime, notif.when);
@@ -111,7 +111,7 @@ public class PluginTest
 		long before = System.currentTimeMillis();
 		activity.sendBroadcast(new Intent(activity, LocalNotificationRunner.class).putExtra("alertTitle", "a"));
 		shadowOf(Looper.getMainLooper()).idle();
-		Notification notif = notifications.getNotification(0);
+		Notification notif = notifications.getNotification(1);
 		assertTrue(notif.when >= before && notif.when <= System.currentTimeMillis());
 		assertNull(notif.sound);
 	}

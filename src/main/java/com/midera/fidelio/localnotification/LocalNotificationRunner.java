@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -51,8 +52,9 @@ public class LocalNotificationRunner extends BroadcastReceiver
 	        Notification notif = new Notification(app_icon, alertTitle, finishTime);
         	if(soundName != null)
         	{
-		        // The sound name becomes a bare relative path URI, with no scheme.
+		        // The sound name names a raw resource of the package.
 		        Uri.Builder builder = new Uri.Builder();
+		        builder.scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(packageName).appendPath("raw");
 		        builder.appendPath(soundName);
 		        notif.sound = builder.build();
         	}
@@ -68,9 +70,8 @@ public class LocalNotificationRunner extends BroadcastReceiver
 	        notif.flags |= Notification.FLAG_AUTO_CANCEL;
 	        
 	        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-	        // A fixed id 0 means each new notification replaces the previous one, whatever its
-	        // category.
-	        notificationManager.notify(0, notif);
+	        // A new notification replaces the one shown under the same id.
+	        notificationManager.notify(id, notif);
 		}
 		catch(Exception e)
 		{
