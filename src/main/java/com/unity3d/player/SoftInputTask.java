@@ -4,14 +4,14 @@ final class SoftInputTask extends UnityPlayer.c
 {
 	final String inputText;
 	final int closed;
-	final boolean flag;
+	final boolean canceled;
 	final UnityPlayer unityPlayer;
 
-	SoftInputTask(UnityPlayer unityPlayer, boolean flag, String inputText, int closed)
+	SoftInputTask(UnityPlayer unityPlayer, boolean canceled, String inputText, int closed)
 	{
 		unityPlayer.super((byte)0);
 		this.unityPlayer = unityPlayer;
-		this.flag = flag;
+		this.canceled = canceled;
 		this.inputText = inputText;
 		this.closed = closed;
 	}
@@ -21,7 +21,7 @@ final class SoftInputTask extends UnityPlayer.c
 	{
 		// The cancel branch skips the text update, so a cancelled edit never overwrites the native
 		// input string; a null text is also skipped.
-		if (flag)
+		if (canceled)
 			UnityPlayer.access$8400(unityPlayer);
 		else if (inputText != null)
 			unityPlayer.nativeSetInputString(inputText);
